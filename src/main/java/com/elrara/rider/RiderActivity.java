@@ -128,7 +128,10 @@ public class RiderActivity
                 if (mInterstitial.isLoaded())
                     mInterstitial.show();
                 else
+                {
                     mShowingInterstitial = false;
+                    mInterstitial.loadAd(new AdRequest.Builder().build());
+                }
                 logDebug("Showing interstitial..");
             }
         });
@@ -274,6 +277,7 @@ public class RiderActivity
                     // here we can react on the fact that the ad has disappeared from the screen
 
                     mShowingInterstitial = false;
+                    mInterstitial.loadAd(new AdRequest.Builder().build());
                 }
 
                 @Override
@@ -598,6 +602,7 @@ public class RiderActivity
 
         if (mAdInited)
         {
+            mAdPopup.dismiss();
             mAdView.destroy();
             mAdInited = false;
         }

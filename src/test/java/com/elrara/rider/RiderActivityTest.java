@@ -115,10 +115,13 @@ public class RiderActivityTest
         activity.showFullScreenBanner();
         assertTrue(activity.isShowingFullScreenBanner());
         ShadowDialog.getLatestDialog().dismiss();
+        while (activity.isShowingFullScreenBanner())  // runs up to the close, not the next ad's load
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        activity.showFullScreenBanner();  // the next ad is still loading
+        assertFalse(activity.isShowingFullScreenBanner());
         settle();
-        assertFalse(activity.isShowingFullScreenBanner());
-        activity.showFullScreenBanner();  // the ad has been shown: none is loaded now
-        assertFalse(activity.isShowingFullScreenBanner());
+        activity.showFullScreenBanner();
+        assertTrue(activity.isShowingFullScreenBanner());
     }
 
     @Test

@@ -390,10 +390,10 @@ public class RiderActivity
                     SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(mActivity);
                     SharedPreferences.Editor editor = preferences.edit();
                     List<String> items = inventory.getAllOwnedSkus();
-                    for (String i : items)
+                    for (String sku : items)
                     {
-                        mBillingInventory.add(i);
-                        editor.putBoolean(String.valueOf(i.hashCode()), true);
+                        mBillingInventory.add(sku);
+                        editor.putBoolean(String.valueOf(sku.hashCode()), true);
                     }
                     editor.commit();
 

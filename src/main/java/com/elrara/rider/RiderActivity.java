@@ -744,7 +744,7 @@ public class RiderActivity
             {
                 Uri imageUri = Uri.fromFile(file);
 
-                Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+                Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("image/*");
                 intent.putExtra(Intent.EXTRA_STREAM, imageUri);
                 mActivity.startActivity(Intent.createChooser(intent, "Share via.."));
